@@ -49,7 +49,7 @@ public class DemoActivity extends AppCompatActivity {
     /**
      * Runs seven steps in order. Each step is a set whose members start together, and it ends when
      * its longest member ends. Steps last 900, 2100, 2200, 2100, 3100, 2100 and 4100 ms, so one
-     * pass takes 16,700 ms.
+     * pass takes 16,600 ms.
      */
     private void startAnimationSequence() {
         View howItWorks = findViewById(R.id.howitworks);
