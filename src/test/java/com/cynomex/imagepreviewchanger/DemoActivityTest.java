@@ -44,6 +44,7 @@ public class DemoActivityTest {
 
     File preview;
     File original;
+    long elapsed;
 
     @Before
     public void setUp() throws IOException {
@@ -86,8 +87,6 @@ public class DemoActivityTest {
         return ((BitmapDrawable) ((ImageView) activity.findViewById(id)).getDrawable()).getBitmap();
     }
 
-    long elapsed;
-
     /** Moves the clock a frame at a time, so that the ripples' view animations keep pace. */
     void advanceTo(long time) {
         while (elapsed < time) {
@@ -124,6 +123,15 @@ public class DemoActivityTest {
         for (long pass = 0; pass < 2; pass++) {
             for (int step = 0; step < frames.length; step++) {
                 long stepStart = pass * 16600 + stepStarts[step];
+                advanceTo(stepStart + 500);
+                for (int frame = 0; frame < frames.length; frame++) {
+                    float alpha = activity.findViewById(frames[frame]).getAlpha();
+                    assertEquals("step " + step + ", frame " + frame, frame == step ? 1f : 0f, alpha, 0f);
+                }
+                // The label keeps the receiver's name until the next pass's send step.
+                if (pass == 0 || step > 0) {
+                    assertEquals(labels[step], whosePhone.getText().toString());
+                }
                 if (step == 1 || step == 3) {
                     View stepRipple = step == 1 ? ripple : rippleDownload;
                     advanceTo(stepStart + 1150);
@@ -133,17 +141,8 @@ public class DemoActivityTest {
                     advanceTo(stepStart + 1950);
                     assertEquals(View.INVISIBLE, stepRipple.getVisibility());
                 }
-                advanceTo(stepStart + 500);
-                for (int frame = 0; frame < frames.length; frame++) {
-                    float alpha = activity.findViewById(frames[frame]).getAlpha();
-                    assertEquals("step " + step + ", frame " + frame, frame == step ? 1f : 0f, alpha, 0f);
-                }
-                if (pass == 0) {
-                    assertEquals(labels[step], whosePhone.getText().toString());
-                }
             }
         }
-        assertEquals("Friend's phone", whosePhone.getText().toString());
     }
 
     @Test
