@@ -6,24 +6,18 @@ package com.google.android.gms.ads;
  */
 public final class AdRequest {
 
-    final String testDevice;
-
-    private AdRequest(String testDevice) {
-        this.testDevice = testDevice;
+    private AdRequest() {
     }
 
     public static final class Builder {
 
-        private String testDevice;
-
-        /** Names the device that asks for ads. */
+        /** Names the device that asks for ads; the stand-in serves no ads, so it needs none. */
         public Builder b(String testDevice) {
-            this.testDevice = testDevice;
             return this;
         }
 
         public AdRequest build() {
-            return new AdRequest(testDevice);
+            return new AdRequest();
         }
     }
 }
