@@ -41,6 +41,7 @@ public class DemoActivity extends AppCompatActivity {
     ImageView beforeDownloadBg;
     ImageView afterDownloadBg;
     ImageView overlayImage;
+    AnimatorSet animSet;
 
 
     boolean animationsStarted = false;
@@ -184,7 +185,7 @@ public class DemoActivity extends AppCompatActivity {
         AnimatorSet imageUncheckAnimSet = new AnimatorSet();
         imageUncheckAnimSet.playTogether(animImageUncheckShow, animImageUncheckHide);
 
-        AnimatorSet animSet = new AnimatorSet();
+        animSet = new AnimatorSet();
 
         // Each step's hide finishes before the next step's show begins, so only one frame is
         // visible at a time.
@@ -319,10 +320,21 @@ public class DemoActivity extends AppCompatActivity {
         adView.loadAd(adRequest);
 
         // This guard stops a second looping sequence from starting on later resumes, because the
-        // first one restarts itself forever.
+        // first one restarts itself until the activity is destroyed.
         if (!animationsStarted) {
             animationsStarted = true;
             startAnimationSequence();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        // Stop the loop, so that it no longer holds the closed activity and its views.
+        if (animSet != null) {
+            animSet.removeAllListeners();
+            animSet.cancel();
         }
     }
 }

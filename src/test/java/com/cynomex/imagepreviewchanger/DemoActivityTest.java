@@ -146,10 +146,16 @@ public class DemoActivityTest {
     }
 
     @Test
-    public void backButtonClosesTheDemo() {
-        DemoActivity activity = launch(preview, original).get();
+    public void backButtonClosesTheDemoAndStopsItsLoop() {
+        ActivityController<DemoActivity> controller = launch(preview, original);
+        DemoActivity activity = controller.get();
         activity.findViewById(R.id.backButton).performClick();
         assertTrue(activity.isFinishing());
+
+        // Once the closed demo is destroyed, its sequence no longer moves on to the send step.
+        controller.pause().stop().destroy();
+        advanceTo(16600 + 1400);
+        assertEquals(0f, activity.findViewById(R.id.beforesend).getAlpha(), 0f);
     }
 
     @Test
