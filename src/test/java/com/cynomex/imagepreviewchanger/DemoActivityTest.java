@@ -48,7 +48,7 @@ public class DemoActivityTest {
 
     @Before
     public void setUp() throws IOException {
-        // The demo restarts itself forever: frames must wait for the clock, or setup() never returns.
+        // The demo restarts itself until destroyed: frames must wait for the clock, or setup() never returns.
         ShadowChoreographer.setPaused(true);
         useOneExternalStorage();
         preview = image("preview.png", 300, 200, 0xFFFF0000);
