@@ -316,7 +316,7 @@ public class DemoActivity extends AppCompatActivity {
 
 
         // An ad is requested on every resume, while the demo starts only once.
-        AdRequest adRequest = new AdRequest.Builder().b("C321E66DD6C47860C49542D97F1A8114").build();
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice("C321E66DD6C47860C49542D97F1A8114").build();
         adView.loadAd(adRequest);
 
         // This guard stops a second looping sequence from starting on later resumes, because the

@@ -12,7 +12,7 @@ public final class AdRequest {
     public static final class Builder {
 
         /** Names the device that asks for ads; the stand-in serves no ads, so it needs none. */
-        public Builder b(String testDevice) {
+        public Builder addTestDevice(String testDevice) {
             return this;
         }
 
