@@ -11,7 +11,7 @@ public final class AdRequest {
 
     public static final class Builder {
 
-        /** Names the device that asks for ads; the stand-in serves no ads, so it needs none. */
+        /** Marks a device as one that gets test ads; the stand-in serves no ads, so it needs none. */
         public Builder addTestDevice(String testDevice) {
             return this;
         }
